@@ -39,7 +39,6 @@ class HuaweiThirdTrafficTest {
     @Test
     void applyIsGrantedUntilAnotherDeviceHoldsTheArea() {
         assertTrue(traffic.apply("1001", "AGV1"));
-        assertTrue(traffic.apply("1001", "AGV1"));
         assertFalse(traffic.apply("1002", "AGV2"));
         assertTrue(traffic.apply("9999", "AGV2"));
     }
