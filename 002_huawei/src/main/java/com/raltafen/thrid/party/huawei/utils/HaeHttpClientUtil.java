@@ -19,11 +19,11 @@ import java.util.Properties;
 import java.util.UUID;
 
 import org.apache.commons.codec.binary.Base64;
-import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
-import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.util.EntityUtils;
 import org.slf4j.Logger;
@@ -212,9 +212,6 @@ public class HaeHttpClientUtil {
         //endregion
 
         //region 4、HTTP请求调用配置
-        HttpClient httpclient = HttpClients.createDefault();
-
-
         // Every request is posted to the DISPATCH address, and the routing details travel in the
         // HAEHead header.
         HttpPost httppost = new HttpPost(DISPATCH);
@@ -227,7 +224,7 @@ public class HaeHttpClientUtil {
         httppost.addHeader("User-Agent", "Mozilla/4.0 (compatible; MSIE 8.0; Windows NT 5.1; Trident/4.0; aff-kingsoft-ciba; .NET4.0C; .NET4.0E; .NET CLR 2.0.50727; .NET CLR 3.0.04506.648; .NET CLR 3.5.21022)");
 
         //4.2、请求认证
-        String authorization = "Basic " + getDynamicToken("YOUR_APP_ID", TOKEN);
+        String authorization = "Basic " + getDynamicToken(APPID, TOKEN);
         // Basic scheme, carrying base64 of "userId:dynamicToken" from getDynamicToken.
         httppost.addHeader("Authorization", authorization);
 
@@ -257,11 +254,12 @@ public class HaeHttpClientUtil {
         //endregion
 
         //region 6、响应结果解析
-        HttpResponse response = httpclient.execute(httppost);
-
-        // The body is read as UTF-8 whatever the HTTP status. A non-2xx body is passed back to
-        // send, which then fails to parse it or sees a non-zero code.
-        String wsresult = EntityUtils.toString(response.getEntity(), "UTF-8");
+        String wsresult;
+        try (CloseableHttpClient httpclient = HttpClients.createDefault(); CloseableHttpResponse response = httpclient.execute(httppost)) {
+            // The body is read as UTF-8 whatever the HTTP status. A non-2xx body is passed back to
+            // send, which then fails to parse it or sees a non-zero code.
+            wsresult = EntityUtils.toString(response.getEntity(), "UTF-8");
+        }
         System.out.println(wsresult);
         //endregion
 

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.apache.commons.codec.binary.Base64;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -22,8 +23,10 @@ class HaeHttpClientUtilTest {
     void callHaeSendsThePagingBlockOnlyForAPage() throws Exception {
         // records the bodies posted to the DISPATCH address of huawei-request.properties
         List<JSONObject> bodies = new ArrayList<>();
+        List<String> authorizations = new ArrayList<>();
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 18380), 0);
         server.createContext("/", exchange -> {
+            authorizations.add(exchange.getRequestHeaders().getFirst("Authorization"));
             bodies.add(JSON.parseObject(exchange.getRequestBody(), StandardCharsets.UTF_8, JSONObject.class));
             byte[] answer = "{\"BO\":[]}".getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, answer.length);
@@ -44,6 +47,8 @@ class HaeHttpClientUtilTest {
             assertEquals(10, info.getJSONObject("paging").getIntValue("pageSize"));
             assertEquals("r1", bodies.get(0).getJSONObject("BO").getString("reqCode"));
             assertNull(bodies.get(1).getJSONObject("INFO").get("paging"));
+            // signed as the configured APPID, with the token of the sign-in stand-in
+            assertEquals("Basic " + Base64.encodeBase64String("rcs:local-token".getBytes(StandardCharsets.UTF_8)), authorizations.get(0));
         } finally {
             server.stop(0);
         }

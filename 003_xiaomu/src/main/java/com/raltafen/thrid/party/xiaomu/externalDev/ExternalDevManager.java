@@ -12,7 +12,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.InitializingBean;
 import org.springframework.stereotype.Component;
-import org.springframework.util.StreamUtils;
+import org.springframework.util.FileCopyUtils;
 import org.springframework.util.StringUtils;
 
 @Component
@@ -37,7 +37,7 @@ public class ExternalDevManager implements InitializingBean {
     public void afterPropertiesSet() throws Exception {
         // The config resource holds a JSON array of ExternalDev, read as UTF-8. If it is empty,
         // externalDevList is left unset and no codes are registered.
-        String content = StreamUtils.copyToString(config.getInputStream(), Charset.forName("UTF-8"));
+        String content = new String(FileCopyUtils.copyToByteArray(config.getInputStream()), Charset.forName("UTF-8"));
         if (StringUtils.isEmpty(content)) {
             return;
         }
@@ -56,7 +56,7 @@ public class ExternalDevManager implements InitializingBean {
      * @param code
      * @return boolean
      */
-    public boolean applyExternalDev(String code, String deviceNo) {
+    public synchronized boolean applyExternalDev(String code, String deviceNo) {
         // Claims the device bound to code for deviceNo. Returns true if the device was free (null
         // or empty owner) or is already held by deviceNo. Returns false if another vehicle holds
         // it or the code is unknown. Ownership lives only in memory on the ExternalDev object.
@@ -86,7 +86,7 @@ public class ExternalDevManager implements InitializingBean {
      *
      * @return boolean
      */
-    public boolean releaseExternalDev(ExternalDev externalDev, String deviceNo) {
+    public synchronized boolean releaseExternalDev(ExternalDev externalDev, String deviceNo) {
         // A free device returns false. Only the current owner can clear ownerId.
         if (externalDev.getOwnerId() != null) {
             logger.info("The vehicle " + deviceNo + " start release for " + externalDev.getId());

@@ -19,11 +19,6 @@ public class XiaoMuThirdTraffic implements ThirdTraffic {
     @Resource
     private ExternalDevManager externalDevManager;
 
-    /**
-     * Set as a side effect of getExternalDev; callers read it right after each lookup.
-     */
-    private ExternalDev externalDev;
-
     private Logger logger = LoggerFactory.getLogger(this.getClass());
 
     /**
@@ -33,10 +28,10 @@ public class XiaoMuThirdTraffic implements ThirdTraffic {
      */
     @Override
     public boolean apply(String bindExternalDevCode, String deviceNo) {
-        // If the claim is refused (unknown code or held by another vehicle), control falls through
-        // to the final return true.
+        // If the claim is refused, an unknown code has no gate and passes, while a gate held by
+        // another vehicle does not.
         if (externalDevManager.applyExternalDev(bindExternalDevCode, deviceNo)) {
-            getExternalDev(bindExternalDevCode);
+            ExternalDev externalDev = getExternalDev(bindExternalDevCode);
             logger.info("Start applying for external equipment " + externalDev.toString());
             // Equal IP strings intern to one object, so this lock serializes the write-then-read
             // on one controller.
@@ -66,7 +61,7 @@ public class XiaoMuThirdTraffic implements ThirdTraffic {
                 }
             }
         }
-        return true;
+        return !externalDevManager.getBindExternalDevCodes().contains(bindExternalDevCode);
     }
 
     /**
@@ -78,7 +73,7 @@ public class XiaoMuThirdTraffic implements ThirdTraffic {
         // only for devices held by deviceNo, and only then is 2 written to sendAddr.
         for (String code : externalDevManager.getBindExternalDevCodes()) {
             if (!bindExternalDevCodeList.contains(code)) {
-                getExternalDev(code);
+                ExternalDev externalDev = getExternalDev(code);
                 if (externalDevManager.releaseExternalDev(externalDev, deviceNo)) {
                     getExternalDev(code);
                     synchronized (externalDev.getIp().intern()) {
@@ -95,13 +90,13 @@ public class XiaoMuThirdTraffic implements ThirdTraffic {
      * <功能描述>:根据标签号获取道闸
      *
      * @param bindExternalDevCode
-     * @return void
+     * @return ExternalDev
      */
-    private void getExternalDev(String bindExternalDevCode) {
+    private ExternalDev getExternalDev(String bindExternalDevCode) {
         // The code must be registered, otherwise indexOf gives -1 and get throws
         // IndexOutOfBoundsException.
         int i = externalDevManager.getBindExternalDevCodes().indexOf(bindExternalDevCode);
-        externalDev = externalDevManager.getExternalDevList().get(i);
+        return externalDevManager.getExternalDevList().get(i);
     }
 
     /**

@@ -72,6 +72,7 @@ class XiaoMuThirdTrafficTest {
         plc.getRegister(1).setValue(1);
         assertTrue(traffic.apply("G1", "AGV1"));
         assertEquals(1, plc.getRegister(0).getValue());
+        assertFalse(traffic.apply("G1", "AGV2"));
     }
 
     @Test
