@@ -75,7 +75,6 @@ public class XiaoMuThirdTraffic implements ThirdTraffic {
             if (!bindExternalDevCodeList.contains(code)) {
                 ExternalDev externalDev = getExternalDev(code);
                 if (externalDevManager.releaseExternalDev(externalDev, deviceNo)) {
-                    getExternalDev(code);
                     synchronized (externalDev.getIp().intern()) {
                         logger.info("Release external equipment " + externalDev.toString());
                         sendMessage.writeOne(externalDev.getIp(), externalDev.getPort(), externalDev.getSendAddr(), 2);
