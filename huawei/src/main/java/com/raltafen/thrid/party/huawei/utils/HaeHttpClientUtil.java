@@ -113,9 +113,9 @@ public class HaeHttpClientUtil {
             JSONObject jsonObject = JSONObject.parseObject(result);
             JSONArray boArray = jsonObject.getJSONArray("BO");
             // Only the first BO element is checked.
-            JSONObject jsonObject1 = boArray.getJSONObject(0);
+            JSONObject firstBo = boArray.getJSONObject(0);
             //0代表成功
-            return jsonObject1.getInteger("resultCode") == 0;
+            return firstBo.getInteger("resultCode") == 0;
         } catch (Exception e) {
             e.printStackTrace();
             logger.info("request error ", e);
@@ -283,9 +283,7 @@ public class HaeHttpClientUtil {
         String basicAuth = userId + ":" + dynamicToken;
 
         // getBytes() uses the platform default charset.
-        String finalToken = Base64.encodeBase64String(basicAuth.getBytes());
-
-        return finalToken;
+        return Base64.encodeBase64String(basicAuth.getBytes());
     }
 
 }
