@@ -56,7 +56,7 @@ public class SendMessage {
         ModBusTCP writeCmd = ModbusTCPBuilder.buildWriteCommand((byte) 0x06, address, byteVal);
         ModBusTCP response = (ModBusTCP) this.getMessageSender(plcIp, plcPort).sendCommandSync(writeCmd);
         // Returns false when there is no response or the reply is an error frame.
-        return response == null || response.isErrFrame() ? false : true;
+        return response != null && !response.isErrFrame();
     }
 
     /**
